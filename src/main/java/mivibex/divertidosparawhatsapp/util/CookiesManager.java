@@ -19,10 +19,10 @@ public class CookiesManager {
 
     /**
      * This reads the same flag that the close button below sets to false, so the dialog keeps
-     * being offered until the user closes it once.
+     * being offered to EU users until the user closes it once.
      */
     public static boolean shouldShowDialog(Activity context) {
-        return PreferencesManager.getInstance(context).showEuDialog();
+        return isEU(context) && PreferencesManager.getInstance(context).showEuDialog();
     }
 
     public static void showDialog(final GridActivity activity) {
