@@ -61,6 +61,7 @@ public class VideosApiServer {
         String[] path = exchange.getRequestURI().getPath().split("/");
         String query = exchange.getRequestURI().getQuery();
         boolean get = exchange.getRequestMethod().equals("GET");
+        JsonObject item = !get && path.length == 4 && path[1].equals("items") ? find(path[2]) : null;
         if (get && path.length == 3 && path[1].equals("apps") && path[2].equals("app_26")) {
             send(exchange, 200, "application/json", read("config.json").toString().getBytes(StandardCharsets.UTF_8));
         } else if (get && path.length == 3 && path[1].equals("categories")) {
@@ -77,12 +78,10 @@ public class VideosApiServer {
                 answer.add(copy);
             }
             send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
-        } else if (!get && path.length == 4 && path[1].equals("items") && find(path[2]) != null
-                && path[3].matches("view|like|share")) {
-            JsonObject video = find(path[2]);
+        } else if (item != null && path[3].matches("view|like|share")) {
             String field = path[3] + "s";
-            video.addProperty(field, video.get(field).getAsInt() + 1);
-            send(exchange, 200, "application/json", video.toString().getBytes(StandardCharsets.UTF_8));
+            item.addProperty(field, item.get(field).getAsInt() + 1);
+            send(exchange, 200, "application/json", item.toString().getBytes(StandardCharsets.UTF_8));
         } else {
             InputStream image = get && path.length == 3 && path[1].equals("thumbs")
                     ? VideosApiServer.class.getResourceAsStream("thumbs/" + path[2]) : null;

@@ -42,8 +42,11 @@ public class RecyclerView extends GridView {
         @Override
         @SuppressWarnings("unchecked")
         public View getView(int position, View convertView, ViewGroup parent) {
-            VH holder = convertView == null ? onCreateViewHolder(parent, 0) : (VH) convertView.getTag();
-            holder.itemView.setTag(holder);
+            VH holder;
+            if (convertView == null) {
+                holder = onCreateViewHolder(parent, 0);
+                holder.itemView.setTag(holder);
+            } else holder = (VH) convertView.getTag();
             onBindViewHolder(holder, position);
             return holder.itemView;
         }
