@@ -68,7 +68,9 @@ public class GridActivityTest extends AppHost {
 
     @Test
     public void enterLoadsTheFunnyVideosByViews() {
-        GridView grid = enter().get().findViewById(R.id.grid);
+        GridActivity activity = enter().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.enter_button).getVisibility());
+        GridView grid = activity.findViewById(R.id.grid);
         String[] titles = {"Caídas épicas en la boda", "El gato que odia los lunes", "Broma en el ascensor",
                 "Mi abuela descubre el WhatsApp"};
         for (int i = 0; i < titles.length; i++)
