@@ -21,6 +21,7 @@ import mivibex.divertidosparawhatsapp.R;
 public class AppiraterManager {
 
     public static Context mContext;
+    private static final String PREF_DONT_SHOW_AGAIN = "dontshowagain";
 
     /**
      * The context is kept in a static field, so the dialog and its button handlers use whatever
@@ -31,6 +32,8 @@ public class AppiraterManager {
         // The preferences file is named after the package plus ".appirater", separate from the
         // default preferences that PreferencesManager uses.
         SharedPreferences prefs = mContext.getSharedPreferences(mContext.getPackageName() + ".appirater", 0);
+        if (prefs.getBoolean(PREF_DONT_SHOW_AGAIN, false))
+            return;
         final SharedPreferences.Editor editor = prefs.edit();
         final Dialog dialog = new Dialog(mContext);
         // Releases whose version starts with 1., 2.0 or 2.1 always get the dialog without a title
@@ -68,8 +71,8 @@ public class AppiraterManager {
 
         Button b2 = (Button) ll.findViewById(R.id.rateLater);
         b2.setText(mContext.getString(R.string.rate_later));
-        // Both the later and cancel buttons only dismiss the dialog; neither one writes to the
-        // editor that was opened above.
+        // The later button only dismisses the dialog; cancel also saves the refusal through the
+        // editor opened above, so the dialog is not shown again.
         b2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
@@ -80,6 +83,8 @@ public class AppiraterManager {
         b3.setText(mContext.getString(R.string.rate_cancel));
         b3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                editor.putBoolean(PREF_DONT_SHOW_AGAIN, true);
+                editor.commit();
                 dialog.dismiss();
             }
         });
