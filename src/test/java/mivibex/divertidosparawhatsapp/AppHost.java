@@ -62,7 +62,7 @@ public abstract class AppHost {
 
     /** Opens the grid with cookies already accepted, taps Enter and waits for the four videos. */
     protected static ActivityController<GridActivity> enter() {
-        prefs().setIsFirstOpen(false);
+        prefs().setShowEuDialog(false);
         ActivityController<GridActivity> grid = launch();
         grid.get().findViewById(R.id.enter_button).performClick();
         GridView cells = grid.get().findViewById(R.id.grid);

@@ -45,7 +45,7 @@ public class CookiesManager {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // Once this is cleared, shouldShowDialog returns false; after that the
                         // activity shows its enter button.
-                        PreferencesManager.getInstance(activity).setIsFirstOpen(false);
+                        PreferencesManager.getInstance(activity).setShowEuDialog(false);
                         activity.showEnterButton();
                     }
                 }).show();

@@ -17,7 +17,7 @@ public class PreferencesManager {
     private final String PREFERENCES_FIRST_OPEN = "prefrences_first_open";
     /**
      * Note the key pairing: isFirstOpen uses PREFERENCES_FIRST_TIME, while showEuDialog and
-     * setIsFirstOpen use PREFERENCES_FIRST_OPEN. The key strings themselves must stay exactly as
+     * setShowEuDialog use PREFERENCES_FIRST_OPEN. The key strings themselves must stay exactly as
      * spelled, or stored values will be lost.
      */
     private final String PREFERENCES_FIRST_TIME = "preferences_first_time";
@@ -57,8 +57,8 @@ public class PreferencesManager {
         return sharedPreferences.getBoolean(PREFERENCES_FIRST_OPEN, true);
     }
 
-    public void setIsFirstOpen(boolean open) {
-        sharedPreferences.edit().putBoolean(PREFERENCES_FIRST_OPEN, open).commit();
+    public void setShowEuDialog(boolean show) {
+        sharedPreferences.edit().putBoolean(PREFERENCES_FIRST_OPEN, show).commit();
     }
 
     public boolean isOpenFromRate() {

@@ -60,7 +60,7 @@ public class GridActivityTest extends AppHost {
         assertEquals(View.VISIBLE, launch().get().findViewById(R.id.enter_button).getVisibility());
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
 
-        prefs().setIsFirstOpen(true);
+        prefs().setShowEuDialog(true);
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         assertEquals(View.VISIBLE, launch().get().findViewById(R.id.enter_button).getVisibility());
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
@@ -79,7 +79,7 @@ public class GridActivityTest extends AppHost {
         assertEquals(View.GONE, grid.getChildAt(2).findViewById(R.id.like_button).getVisibility());
 
         apiDown();
-        prefs().setIsFirstOpen(false);
+        prefs().setShowEuDialog(false);
         launch().get().findViewById(R.id.enter_button).performClick();
         waitUntil(() -> "No hay conexión a Internet. Inténtalo de nuevo más tarde."
                 .equals(ShadowToast.getTextOfLatestToast()));
@@ -123,7 +123,7 @@ public class GridActivityTest extends AppHost {
 
     @Test
     public void fifthOpenOffersRating() {
-        prefs().setIsFirstOpen(false);
+        prefs().setShowEuDialog(false);
         for (int i = 0; i < 4; i++)
             launch();
         assertNull(ShadowDialog.getLatestDialog());
