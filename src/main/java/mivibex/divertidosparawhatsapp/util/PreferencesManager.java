@@ -21,7 +21,7 @@ public class PreferencesManager {
      * spelled, or stored values will be lost.
      */
     private final String PREFERENCES_FIRST_TIME = "preferences_first_time";
-    private final String PREFERENCES_HOROSCOPE_FROM_RATE = "preferences_horoscope_from_rate";
+    private final String PREFERENCES_OPEN_FROM_RATE = "preferences_horoscope_from_rate";
     private final String PREFERENCES_FAVOURITES = "prefrences_new_favourites";
 
     protected PreferencesManager(Context context) {
@@ -62,11 +62,11 @@ public class PreferencesManager {
     }
 
     public boolean isOpenFromRate() {
-        return sharedPreferences.getBoolean(PREFERENCES_HOROSCOPE_FROM_RATE, false);
+        return sharedPreferences.getBoolean(PREFERENCES_OPEN_FROM_RATE, false);
     }
 
     public void setOpenFromRate(boolean openFromRate) {
-        sharedPreferences.edit().putBoolean(PREFERENCES_HOROSCOPE_FROM_RATE, openFromRate).commit();
+        sharedPreferences.edit().putBoolean(PREFERENCES_OPEN_FROM_RATE, openFromRate).commit();
     }
 
     public String getFavourites() {
