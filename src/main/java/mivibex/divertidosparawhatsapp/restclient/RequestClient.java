@@ -12,11 +12,11 @@ public class RequestClient {
         // Created lazily on the first call and then reused for every later one; this check is not
         // synchronized, so two threads racing here could each build an adapter.
         if (sApiClient == null) {
-            RestAdapter restAdapterImages = new RestAdapter.Builder()
+            RestAdapter restAdapter = new RestAdapter.Builder()
                     .setEndpoint(API_URL)
                     .build();
 
-            sApiClient = restAdapterImages.create(RequestInterface.class);
+            sApiClient = restAdapter.create(RequestInterface.class);
         }
 
         return sApiClient;

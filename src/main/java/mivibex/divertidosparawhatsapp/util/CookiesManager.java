@@ -55,7 +55,7 @@ public class CookiesManager {
 
     private static boolean isEU(Activity activity) {
         // The result defaults to true, and only the time-zone check at the end can turn it false.
-        boolean normal = true; // ante la duda pedimos permiso
+        boolean isEuUser = true; // ante la duda pedimos permiso
         // resultado de SIM y red, usado solo si la zona horaria no decide
         boolean simOrNetworkEU = false;
 
@@ -103,13 +103,13 @@ public class CookiesManager {
             // Zone IDs shorter than 10 characters, such as "UTC", decide nothing and leave the
             // result true. For longer IDs, one containing "euro" (for example "europe/madrid")
             // keeps the result true, and any other falls back to the SIM and network result.
-            String localeCountry = TimeZone.getDefault().getID().toLowerCase();
-            if (localeCountry.length() >= 10) {
+            String timeZoneId = TimeZone.getDefault().getID().toLowerCase();
+            if (timeZoneId.length() >= 10) {
                 // Es muy laxo
-                if (localeCountry.contains("euro")) {
+                if (timeZoneId.contains("euro")) {
                     Log.i("Union Europea", "is EU User (time)");
                 } else {
-                    normal = simOrNetworkEU;
+                    isEuUser = simOrNetworkEU;
                 }
 
             }
@@ -117,11 +117,11 @@ public class CookiesManager {
 
         }
 
-        if (!normal) {
+        if (!isEuUser) {
             Log.i("Union Europea", "NOT is EU User!!!!");
         }
 
-        return normal;
+        return isEuUser;
     }
 
 

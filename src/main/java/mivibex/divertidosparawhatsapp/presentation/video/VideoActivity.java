@@ -190,15 +190,15 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
             mPlayer.pause();
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        final String appPackageName = "https://play.google.com/store/apps/details?id=" + getPackageName();
-        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " " + appPackageName);
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, mCurrentVideo.getTitle() + " - " + mCurrentVideo.getUrl() + " - " + appPackageName);
+        final String storeLink = "https://play.google.com/store/apps/details?id=" + getPackageName();
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " " + storeLink);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, mCurrentVideo.getTitle() + " - " + mCurrentVideo.getUrl() + " - " + storeLink);
         startActivity(Intent.createChooser(sharingIntent, "Share via"));
     }
 
     private void playVideo() {
-        String youtubeShortLink = mCurrentVideo.getUrl();
-        String youtubeId = youtubeShortLink.substring(youtubeShortLink.indexOf("?v=") + 3);
+        String youtubeUrl = mCurrentVideo.getUrl();
+        String youtubeId = youtubeUrl.substring(youtubeUrl.indexOf("?v=") + 3);
         mPlayer.loadVideo(youtubeId);
     }
 
