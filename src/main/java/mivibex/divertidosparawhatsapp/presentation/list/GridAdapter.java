@@ -181,9 +181,9 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.VideoHolder> {
         public VideoHolder(View v) {
             super(v);
             layout = v;
-            image = (ImageView) v.findViewById(R.id.list_item_preview);
-            title = (TextView) v.findViewById(R.id.list_item_title);
-            like = (Button) v.findViewById(R.id.like_button);
+            image = v.findViewById(R.id.list_item_preview);
+            title = v.findViewById(R.id.list_item_title);
+            like = v.findViewById(R.id.like_button);
         }
     }
 }

@@ -188,7 +188,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
         // Pauses playback so the video does not keep running behind the share chooser.
         if (mPlayer != null && mPlayer.isPlaying())
             mPlayer.pause();
-        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
         final String storeLink = "https://play.google.com/store/apps/details?id=" + getPackageName();
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " " + storeLink);

@@ -35,7 +35,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void loadBannerAd() {
-        final LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.bannerAd);
+        final LinearLayout bannerLayout = findViewById(R.id.bannerAd);
 
         // If the config has not loaded yet, or banners are turned off, the banner container is
         // hidden instead.
@@ -81,7 +81,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void loadAppbrainBanner() {
-        LinearLayout layout = (LinearLayout) findViewById(R.id.bannerAd);
+        LinearLayout layout = findViewById(R.id.bannerAd);
 
         // The layout is checked for null here because this method can also run from the ad
         // callback.
