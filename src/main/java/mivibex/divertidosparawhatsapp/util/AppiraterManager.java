@@ -31,7 +31,7 @@ public class AppiraterManager {
         mContext = packageContext;
         // The preferences file is named after the package plus ".appirater", separate from the
         // default preferences that PreferencesManager uses.
-        SharedPreferences prefs = mContext.getSharedPreferences(mContext.getPackageName() + ".appirater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences(mContext.getPackageName() + ".appirater", Context.MODE_PRIVATE);
         if (prefs.getBoolean(PREF_DONT_SHOW_AGAIN, false))
             return;
         final SharedPreferences.Editor editor = prefs.edit();
@@ -54,12 +54,12 @@ public class AppiraterManager {
             dialog.setTitle(mContext.getString(R.string.rate_title));
         }
         LinearLayout ll = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.appirater, null);
-        TextView tv = (TextView) ll.findViewById(R.id.message);
+        TextView tv = ll.findViewById(R.id.message);
         tv.setText(mContext.getString(R.string.rate_message));
 
-        Button b1 = (Button) ll.findViewById(R.id.rate);
-        b1.setText(mContext.getString(R.string.rate_now));
-        b1.setOnClickListener(new View.OnClickListener() {
+        Button rateButton = ll.findViewById(R.id.rate);
+        rateButton.setText(mContext.getString(R.string.rate_now));
+        rateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The market URL string is a format pattern, and the package name is substituted
                 // into it.
@@ -69,19 +69,19 @@ public class AppiraterManager {
             }
         });
 
-        Button b2 = (Button) ll.findViewById(R.id.rateLater);
-        b2.setText(mContext.getString(R.string.rate_later));
+        Button rateLaterButton = ll.findViewById(R.id.rateLater);
+        rateLaterButton.setText(mContext.getString(R.string.rate_later));
         // The later button only dismisses the dialog; cancel also saves the refusal through the
         // editor opened above, so the dialog is not shown again.
-        b2.setOnClickListener(new View.OnClickListener() {
+        rateLaterButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        Button b3 = (Button) ll.findViewById(R.id.cancel);
-        b3.setText(mContext.getString(R.string.rate_cancel));
-        b3.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = ll.findViewById(R.id.cancel);
+        cancelButton.setText(mContext.getString(R.string.rate_cancel));
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 editor.putBoolean(PREF_DONT_SHOW_AGAIN, true);
                 editor.commit();
