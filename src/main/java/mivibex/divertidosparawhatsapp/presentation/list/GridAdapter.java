@@ -76,8 +76,8 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.VideoHolder> {
             public void onClick(View v) {
                 // The button's current text decides the action, so the label must stay in step
                 // with the stored favourites or a tap toggles the wrong way.
-                String tag = holder.like.getText().toString();
-                handleLike(tag, item);
+                String label = holder.like.getText().toString();
+                handleLike(label, item);
             }
         });
     }
@@ -113,11 +113,11 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.VideoHolder> {
         } else holder.like.setVisibility(View.GONE);
     }
 
-    private void handleLike(String tag, Video item) {
+    private void handleLike(String label, Video item) {
         String array = PreferencesManager.getInstance(mContext).getFavourites();
         // Unlike rebuilds the array without every entry whose URL matches, so duplicates of one
         // URL are all removed together.
-        if (tag.equals(mContext.getString(R.string.action_unlike))) {
+        if (label.equals(mContext.getString(R.string.action_unlike))) {
             if (!array.equals("")) {
                 try {
                     JSONArray jsonArray = new JSONArray(array);
